@@ -30,6 +30,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -183,9 +184,14 @@ public class MainActivity extends BaseFragmentActivity {
             localIntent.setPackage(homePackage);
             bindService(localIntent, serviceConnection, BIND_AUTO_CREATE);
         } else {
-            bindService(new Intent("app.cobo.launcher.remote_service"),
-                    serviceConnection,
-                    BIND_AUTO_CREATE);
+            // Since Android 5 a service intent must be explicit: it names the app serving the action.
+            Intent localIntent = new Intent("app.cobo.launcher.remote_service");
+            for (ResolveInfo service : getPackageManager().queryIntentServices(localIntent, 0))
+                localIntent.setPackage(service.serviceInfo.packageName);
+            if (localIntent.getPackage() != null)
+                bindService(localIntent,
+                        serviceConnection,
+                        BIND_AUTO_CREATE);
         }
     }
 
@@ -351,7 +357,7 @@ public class MainActivity extends BaseFragmentActivity {
                 LauncherUtils.startHome(this, homePackage);
                 try {
                     // remoteService may be null here; only RemoteException is caught.
-                    remoteService.applyTheme(packageName);
+                    remoteService.applyTheme(getPackageName());
                 } catch (RemoteException localRemoteException) {
                     if (debug)
                         localRemoteException.printStackTrace();
@@ -385,7 +391,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     // Apply theme.
     public void applyTheme() {
-        // packageName must be set here; onActivityResult later applies the theme using this field.
+        // packageName must be set here; the current theme is compared with it below.
         try {
             packageName = getPackageName();
             ComponentName localComponentName = LauncherUtils.getDefaultHome(this);

@@ -1,0 +1,7 @@
+package common;
+
+interface RemoteThemeService {
+    void applyTheme(String packageName);
+    String getCurrentTheme();
+    void reloadTheme();
+}

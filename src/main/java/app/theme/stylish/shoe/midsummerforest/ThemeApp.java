@@ -1,0 +1,21 @@
+package app.theme.stylish.shoe.midsummerforest;
+
+import android.app.Application;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+public class ThemeApp extends Application {
+
+    private static RequestQueue requestQueue;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        requestQueue = Volley.newRequestQueue(this);
+    }
+
+    public static RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}
