@@ -74,7 +74,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         HomeApp home = HomeApp.install(app);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent(app)).setup().get();
-        idleUntil(() -> activity.homePackageName() != null && activity.remoteService != null);
+        Thread.sleep(1000); // time for the theme server's answers
+        idleUntil(() -> MainActivity.getHomeLabel(activity) != null && activity.remoteService != null);
         ViewGroup tabs = activity.findViewById(R.id.tabs);
         StringBuilder seen = new StringBuilder("tabs:");
         for (int i = 0; i < tabs.getChildCount(); i++) {
