@@ -356,8 +356,8 @@ public class MainActivity extends BaseFragmentActivity {
             if (info != null && (wallpaperInfo == null || !wallpaperInfo.getComponent().equals(info.getComponent()))) {
                 LauncherUtils.startHome(this, homePackage);
                 try {
-                    // remoteService may be null here; only RemoteException is caught.
-                    remoteService.applyTheme(getPackageName());
+                    if (remoteService != null)
+                        remoteService.applyTheme(getPackageName());
                 } catch (RemoteException localRemoteException) {
                     if (debug)
                         localRemoteException.printStackTrace();

@@ -185,6 +185,9 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals(app.getPackageName(), home.currentTheme);
         assertTrue(activity.isFinishing());
+        // The home service is gone: the result is still taken without a crash.
+        activity.remoteService = null;
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
     }
 
     @Test
