@@ -1,12 +1,9 @@
 package app.theme.stylish.shoe.midsummerforest;
 
-import common.BaseFragmentActivity;
 import common.BeautifyFragment;
 import common.CategoryFragment;
 import common.DeviceInfo;
 import common.EventTracker;
-import common.FragmentManagerCompat;
-import common.FragmentTabAdapter;
 import common.HomeServiceConnection;
 import common.HomeSettings;
 import common.LauncherUtils;
@@ -35,6 +32,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,7 +53,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * Theme app screen with tabs that binds to the home app's remote service and applies this package
  * as the home theme through it.
  */
-public class MainActivity extends BaseFragmentActivity {
+public class MainActivity extends FragmentActivity {
 
     private static boolean debug = false;
     private static final String TAG = "HSPvuUHAhActivity";
@@ -271,12 +271,12 @@ public class MainActivity extends BaseFragmentActivity {
         // three tabs. Any other value leaves the pager with no adapter, and the getAdapter() call
         // below then throws.
         if (value != null && value.equals("true")) {
-            viewPager.setAdapter(new TabPagerAdapter(getFragmentManagerCompat(), internalTabTitles));
+            viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), internalTabTitles));
             tabStrip.setTextSize(ScreenUtils.spToPx(16.0F));
             tabStrip.setIndicatorColor(getResources().getColor(R.color.transparent));
             tabStrip.setShouldExpand(false);
         } else if (value.equals("false")) {
-            viewPager.setAdapter(new TabPagerAdapter(getFragmentManagerCompat(), tabTitles));
+            viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabTitles));
             tabStrip.setIndicatorColor(getResources().getColor(R.color.white));
             tabStrip.setShouldExpand(true);
         }
@@ -477,11 +477,11 @@ public class MainActivity extends BaseFragmentActivity {
 
     }
 
-    class TabPagerAdapter extends FragmentTabAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles;
 
-        public TabPagerAdapter(FragmentManagerCompat paramFragmentManager,
+        public TabPagerAdapter(FragmentManager paramFragmentManager,
                                String[] paramArrayOfString) {
             super(paramFragmentManager);
             this.titles = paramArrayOfString;
