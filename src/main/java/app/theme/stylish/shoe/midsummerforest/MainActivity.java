@@ -56,7 +56,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 public class MainActivity extends FragmentActivity {
 
     private static boolean debug = false;
-    private static final String TAG = "HSPvuUHAhActivity";
+    private static final String TAG = "MainActivity";
 
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
@@ -143,21 +143,21 @@ public class MainActivity extends FragmentActivity {
 
     private ServiceConnection serviceConnection = new HomeServiceConnection(this);
 
-    private void requestPackageInfo(String paramString) {
-        LogUtils.debug(TAG, "request pkg url:" + paramString);
-        JsonObjectRequest localJsonObjectRequest = new JsonObjectRequest(paramString,
+    private void requestPackageInfo(String url) {
+        LogUtils.debug(TAG, "request pkg url:" + url);
+        JsonObjectRequest request = new JsonObjectRequest(url,
                 null,
                 new PackageInfoListener(this),
                 new PackageInfoErrorListener(this));
         // The tag lets requests tagged "obj" be found or cancelled as a group in the shared
         // request queue.
-        localJsonObjectRequest.setTag("obj");
+        request.setTag("obj");
         // 3500 ms timeout, 3 retries and a backoff multiplier of 1.0, so each retry keeps the same
         // 3500 ms timeout.
-        localJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3500, 3,
+        request.setRetryPolicy(new DefaultRetryPolicy(3500, 3,
                 1.0F));
         HomeSettings.prepare();
-        ThemeApp.getRequestQueue().add(localJsonObjectRequest);
+        ThemeApp.getRequestQueue().add(request);
     }
 
 
@@ -180,16 +180,16 @@ public class MainActivity extends FragmentActivity {
         // Naming the package makes the bind go to that home app only; otherwise the intent carries
         // just the action.
         if (!TextUtils.isEmpty(homePackage)) {
-            Intent localIntent = new Intent("app.cobo.launcher.remote_service");
-            localIntent.setPackage(homePackage);
-            bindService(localIntent, serviceConnection, BIND_AUTO_CREATE);
+            Intent intent = new Intent("app.cobo.launcher.remote_service");
+            intent.setPackage(homePackage);
+            bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         } else {
             // Since Android 5 a service intent must be explicit: it names the app serving the action.
-            Intent localIntent = new Intent("app.cobo.launcher.remote_service");
-            for (ResolveInfo service : getPackageManager().queryIntentServices(localIntent, 0))
-                localIntent.setPackage(service.serviceInfo.packageName);
-            if (localIntent.getPackage() != null)
-                bindService(localIntent,
+            Intent intent = new Intent("app.cobo.launcher.remote_service");
+            for (ResolveInfo service : getPackageManager().queryIntentServices(intent, 0))
+                intent.setPackage(service.serviceInfo.packageName);
+            if (intent.getPackage() != null)
+                bindService(intent,
                         serviceConnection,
                         BIND_AUTO_CREATE);
         }
@@ -256,8 +256,8 @@ public class MainActivity extends FragmentActivity {
 
     private void setupTabs() {
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTabSpacing(ScreenUtils.dpToPx(20.0F),
                 ScreenUtils.dpToPx(20.0F),
                 ScreenUtils.dpToPx(3.0F));
@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity {
         tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
 
 
-        String value = getResources().getString(R.string.internal).toString();
+        String value = getResources().getString(R.string.internal);
         // The "internal" build flavor shows one page with a transparent indicator; "false" shows
         // three tabs. Any other value leaves the pager with no adapter, and the getAdapter() call
         // below then throws.
@@ -309,7 +309,7 @@ public class MainActivity extends FragmentActivity {
         // The exception is swallowed because unbinding can throw when the bind never took place.
         try {
             unbindService(serviceConnection);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -358,9 +358,9 @@ public class MainActivity extends FragmentActivity {
                 try {
                     if (remoteService != null)
                         remoteService.applyTheme(getPackageName());
-                } catch (RemoteException localRemoteException) {
+                } catch (RemoteException e) {
                     if (debug)
-                        localRemoteException.printStackTrace();
+                        e.printStackTrace();
                 }
                 finish();
             }
@@ -394,13 +394,13 @@ public class MainActivity extends FragmentActivity {
         // packageName must be set here; the current theme is compared with it below.
         try {
             packageName = getPackageName();
-            ComponentName localComponentName = LauncherUtils.getDefaultHome(this);
+            ComponentName defaultHome = LauncherUtils.getDefaultHome(this);
             if (remoteService != null) {
                 String str = remoteService.getCurrentTheme();
                 // Theme already active: with no default home it is reloaded, and the user is sent
                 // home, or when started from the launcher the activity just returns result 5.
                 if (str.equals(packageName)) {
-                    if (localComponentName == null)
+                    if (defaultHome == null)
                         remoteService.reloadTheme();
                     Toast.makeText(getApplicationContext(),
                             R.string.theme_is_using, Toast.LENGTH_SHORT)
@@ -432,9 +432,9 @@ public class MainActivity extends FragmentActivity {
             }
             ThemeNotifier.getInstance(getApplicationContext())
                     .onApplyFinished();
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
             if (debug)
-                localRemoteException.printStackTrace();
+                e.printStackTrace();
         }
     }
 
@@ -481,21 +481,21 @@ public class MainActivity extends FragmentActivity {
 
         private final String[] titles;
 
-        public TabPagerAdapter(FragmentManager paramFragmentManager,
-                               String[] paramArrayOfString) {
-            super(paramFragmentManager);
-            this.titles = paramArrayOfString;
+        public TabPagerAdapter(FragmentManager fragmentManager,
+                               String[] titles) {
+            super(fragmentManager);
+            this.titles = titles;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup,
-                                      int paramInt) {
-            return super.instantiateItem(paramViewGroup, paramInt);
+        public Object instantiateItem(ViewGroup container,
+                                      int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public int getItemPosition(Object paramObject) {
-            return super.getItemPosition(paramObject);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
