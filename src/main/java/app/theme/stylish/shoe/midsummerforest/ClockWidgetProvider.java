@@ -36,7 +36,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     private static final float designWidth = ScreenUtils.getScreenWidth() > 1000 ? 840
             : 700;
     private static final float heightScale = 850 / designWidth;
-    private static final float widthScale = (designWidth) / 1080;
+    private static final float widthScale = designWidth / 1080;
 
     /**
      * Example: on a 1080 px screen with a 840 design, 1080*840/1080 = 840, so the width is 840 and
@@ -134,7 +134,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         return buildViews(cx, false);
     }
 
-    private static void refreshFormats(Context cx, Boolean isDimmed) {
+    private static void refreshFormats(Context cx, boolean isDimmed) {
         if (DateFormat.is24HourFormat(cx)) {
             ClockFormatter
                     .getInstance()
@@ -204,16 +204,13 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         bg = Bitmap.createBitmap(bg, 0, 0, bg.getWidth(),
                 bg.getHeight(), matrix, true);
 
-        int bitmapWidth = bg.getWidth();
-        int bitmapHeight = bg.getHeight();
+        int bgWidth = bg.getWidth();
+        int bgHeight = bg.getHeight();
 
         // The background is centered in the area inside the padding; if it is larger than the
         // area, left and top go below the padding.
-        int left = padding + ((ClockWidgetProvider.bitmapWidth - bitmapWidth) / 2);
-        int top = padding + ((ClockWidgetProvider.bitmapHeight - bitmapHeight) / 2);
-
-        int hourCenterX = left + bitmapWidth / 2;
-        int hourCenterY = top + bitmapHeight / 2;
+        int left = padding + ((bitmapWidth - bgWidth) / 2);
+        int top = padding + ((bitmapHeight - bgHeight) / 2);
 
         // draw bg
         widgetCanvas.drawBitmap(bg, left, top, paint);
@@ -223,10 +220,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 .update();
 
         // get hour
-        String bold = ClockFormatter
+        String hour = ClockFormatter
                 .getInstance()
                 .getHour();
-        String light = ClockFormatter
+        String minute = ClockFormatter
                 .getInstance()
                 .getMinute();
 
@@ -254,24 +251,24 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // draw clock time text
         paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.time_font_type)));
 
-        if (!TextUtils.isEmpty(bold) && !TextUtils.isEmpty(light)) {
+        if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
 
             // The hour is right-aligned at 48% of the width and the minutes left-aligned at 52%,
             // leaving a 4% gap around the center.
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size));
             paint.setColor(context.getResources().getColor(R.color.hour_font_color));
-            paint.getTextBounds(bold, 0, bold.length(), bounds);
+            paint.getTextBounds(hour, 0, hour.length(), bounds);
             // Baseline = offset + glyph height, so the text top sits near 25% of the background
             // height.
-            int hourY = (int) (bitmapHeight * 25 / 100f) + top + bounds.height();
-            widgetCanvas.drawText(bold, (int) (bitmapWidth * 48 / 100f) + left, hourY, paint);
+            int hourY = (int) (bgHeight * 25 / 100f) + top + bounds.height();
+            widgetCanvas.drawText(hour, (int) (bgWidth * 48 / 100f) + left, hourY, paint);
 
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(context.getResources().getColor(R.color.min_font_color));
-            paint.getTextBounds(light, 0, light.length(), bounds);
-            int minY = (int) (bitmapHeight * 25 / 100f) + top + bounds.height();
-            widgetCanvas.drawText(light, (int) (bitmapWidth * 52 / 100f) + left, minY, paint);
+            paint.getTextBounds(minute, 0, minute.length(), bounds);
+            int minY = (int) (bgHeight * 25 / 100f) + top + bounds.height();
+            widgetCanvas.drawText(minute, (int) (bgWidth * 52 / 100f) + left, minY, paint);
         }
 
         // The date block is drawn only when year, month and day are all present; a missing part
@@ -284,9 +281,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.day_font_size));
             paint.setColor(context.getResources().getColor(R.color.min_font_color));
             paint.getTextBounds(monthLight, 0, monthLight.length(), bounds);
-            int monthY = (int) (bitmapHeight * 70 / 100f) + top + bounds.height();
+            int monthY = (int) (bgHeight * 70 / 100f) + top + bounds.height();
             widgetCanvas.drawText(monthLight,
-                (int) (bitmapWidth * 30 / 100f) + left,
+                (int) (bgWidth * 30 / 100f) + left,
                 monthY,
                 paint);
 
@@ -296,17 +293,17 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint.setColor(context.getResources().getColor(R.color.hour_font_color));
 
             paint.getTextBounds(yearBoldUpper, 0, yearBoldUpper.length(), bounds);
-            int yearBoldY = (int) (bitmapHeight * 55 / 100f) + top + bounds.height();
+            int yearBoldY = (int) (bgHeight * 55 / 100f) + top + bounds.height();
             widgetCanvas.drawText(yearBoldUpper,
-                (int) (bitmapWidth * 45 / 100f) + left,
+                (int) (bgWidth * 45 / 100f) + left,
                 yearBoldY,
                 paint);
 
             String todayBoldUpper = todayBold.toUpperCase();
             paint.getTextBounds(todayBoldUpper, 0, todayBoldUpper.length(), bounds);
-            int todayBoldY = (int) (bitmapHeight * 70 / 100f) + top + bounds.height();
+            int todayBoldY = (int) (bgHeight * 70 / 100f) + top + bounds.height();
             widgetCanvas.drawText(todayBoldUpper,
-                (int) (bitmapWidth * 45 / 100f) + left,
+                (int) (bgWidth * 45 / 100f) + left,
                 todayBoldY,
                 paint);
         }
